@@ -22,8 +22,8 @@ import com.soldaria.videoplayer.helpers.AdConfig;
 import com.soldaria.videoplayer.helpers.AdManager;
 import com.soldaria.videoplayer.helpers.AnalyticsHelper;
 import com.soldaria.videoplayer.helpers.BaseActivity;
-import com.facebook.i;
-import com.onesignal.af;
+import com.facebook.FacebookSdk;
+import com.onesignal.OneSignal;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
@@ -261,17 +261,17 @@ public class JioSplashActivityJio extends BaseActivity {
         protected void onPostExecute(Void v) {
             super.onPostExecute(v);
             //Initialize the Facebook SDK
-            i.a(AdConfig.facebookAppId);
-            i.a(JioSplashActivityJio.this.getApplicationContext());
+            FacebookSdk.setApplicationId(AdConfig.facebookAppId);
+            FacebookSdk.sdkInitialize(JioSplashActivityJio.this.getApplicationContext());
             //Initialize the Admob SDK
-            com.google.android.gms.ads.i.a(JioSplashActivityJio.this.getApplicationContext(), AdConfig.admobAppId);
+            com.google.android.gms.ads.MobileAds.initialize(JioSplashActivityJio.this.getApplicationContext(), AdConfig.admobAppId);
             //Initialize analytics
             AnalyticsHelper.init(getApplicationContext());
             // A delay of 0 still posts to the queue, so the main activity starts after this
             // method, including the OneSignal setup below, has finished.
             handler.postDelayed(new LaunchMainRunnable(), 0);
             //Initialize OneSignal
-            af.a(JioSplashActivityJio.this.getApplicationContext(),proNumberId,oneSignalAppId);
+            OneSignal.init(JioSplashActivityJio.this.getApplicationContext(),proNumberId,oneSignalAppId);
             // Payload pairs the app name with the package name and records the config URL.
             JSONObject jsonObject = new JSONObject();
 
@@ -286,7 +286,7 @@ public class JioSplashActivityJio extends BaseActivity {
                 e.printStackTrace();
             }
 
-            af.a(jsonObject);
+            OneSignal.sendTags(jsonObject);
         }
     }
 

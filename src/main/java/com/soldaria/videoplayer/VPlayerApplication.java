@@ -4,15 +4,15 @@ import android.app.Application;
 import android.content.Context;
 import android.util.Log;
 
-import com.a.a.a.a.b.c;
-import com.a.a.b.a.g;
-import com.a.a.b.d_2;
-import com.a.a.b.e_2;
-import com.google.android.gms.analytics.e;
-import com.google.android.gms.analytics.i;
-import com.onesignal.af;
-import com.onesignal.x;
-import com.onesignal.y;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.google.android.gms.analytics.GoogleAnalytics;
+import com.google.android.gms.analytics.Tracker;
+import com.onesignal.OneSignal;
+import com.onesignal.OSNotificationAction;
+import com.onesignal.OSNotificationOpenResult;
 
 import java.util.Random;
 
@@ -24,8 +24,8 @@ import org.json.JSONObject;
  */
 public class VPlayerApplication extends Application {
     public static String apiKey,signingSecret;
-    private i tracker;
-    private static e analytics;
+    private Tracker tracker;
+    private static GoogleAnalytics analytics;
     /**
      * randomIndex is set once per process in onCreate, with a value from 0 to 5.
      */
@@ -33,17 +33,17 @@ public class VPlayerApplication extends Application {
 
     public static void initImageLoader(Context context) {
         // Builds a custom configuration and initializes the image loader with it.
-        e_2.a_2 config = new e_2.a_2(context);
-        config.b(3);
-        config.a(1);
+        ImageLoaderConfiguration.Builder config = new ImageLoaderConfiguration.Builder(context);
+        config.threadPriority(3);
+        config.threadPoolSize(1);
         // Sizes in bytes: 5 * 1024 * 1024 = 5 MiB and 50 * 1024 * 1024 = 50 MiB.
-        config.c(5 * 1024 * 1024);
-        config.d(50 * 1024 * 1024);
-        config.a();
-        config.a(new c());
-        config.f(500);
-        config.a(g.FIFO);
-        d_2.a().a(config.b());
+        config.memoryCacheSize(5 * 1024 * 1024);
+        config.diskCacheSize(50 * 1024 * 1024);
+        config.denyCacheImageMultipleSizesInMemory();
+        config.diskCacheFileNameGenerator(new Md5FileNameGenerator());
+        config.diskCacheFileCount(500);
+        config.tasksProcessingOrder(QueueProcessingType.FIFO);
+        ImageLoader.getInstance().init(config.build());
     }
 
     @Override
@@ -51,7 +51,7 @@ public class VPlayerApplication extends Application {
         super.attachBaseContext(base);
         // Called in attachBaseContext so that it runs before onCreate and the rest of the startup
         // code.
-        android.support.c.a_2.a(this);
+        android.support.multidex.MultiDex.install(this);
     }
 
     @Override
@@ -62,25 +62,25 @@ public class VPlayerApplication extends Application {
         apiKey = "YOUR_API_KEY";
         signingSecret = "YOUR_SIGNING_SECRET";
         initImageLoader(getApplicationContext());
-        analytics = e.a((Context) this);
-        tracker = analytics.a("YOUR_TRACKING_ID");
-        tracker.a(true);
-        tracker.c(true);
-        tracker.b(true);
+        analytics = GoogleAnalytics.getInstance((Context) this);
+        tracker = analytics.newTracker("YOUR_TRACKING_ID");
+        tracker.enableExceptionReporting(true);
+        tracker.enableAdvertisingIdCollection(true);
+        tracker.enableAutoActivityTracking(true);
         //Initialize OneSignal
-        af.a(this).a(new NotificationOpenedHandler()).a(true).a();
+        OneSignal.startInit(this).setNotificationOpenedHandler(new NotificationOpenedHandler()).unsubscribeWhenNotificationsAreDisabled(true).init();
     }
 
     /**
      * Logs the optional "customkey" value from the notification data and, for an action, the id of
      * the button that was pressed.
      */
-    private class NotificationOpenedHandler implements af.f {
+    private class NotificationOpenedHandler implements OneSignal.NotificationOpenedHandler {
 
         @Override
-        public void a(y result) {
-            x.a_2 actionType = result.b.a;
-            JSONObject data = result.a.d.f;
+        public void notificationOpened(OSNotificationOpenResult result) {
+            OSNotificationAction.ActionType actionType = result.action.type;
+            JSONObject data = result.notification.payload.additionalData;
 
             // Notifications without additional data give null here, so the lookup is skipped.
             if (data != null) {
@@ -91,8 +91,8 @@ public class VPlayerApplication extends Application {
                     Log.i("OneSignalExample", "customkey set with value: " + customKey);
             }
 
-            if (actionType == x.a_2.ActionTaken)
-                Log.i("OneSignalExample", "Button pressed with id: " + result.b.b);
+            if (actionType == OSNotificationAction.ActionType.ActionTaken)
+                Log.i("OneSignalExample", "Button pressed with id: " + result.action.actionID);
         }
     }
 

@@ -209,8 +209,8 @@ public class MainActivity extends BaseActivity {
 		videoList = (ListView) findViewById(R.id.videoList);
 		loadingProgress = (ProgressBar) findViewById(R.id.loadingData);
 		app = (VPlayerApplication) getApplication();
-		f().a(false);
-		f().a("Videos");
+		getActionBar().setDisplayHomeAsUpEnabled(false);
+		getActionBar().setTitle("Videos");
 		
 		loadTask = new LoadVideosTask(MainActivity.this);
 		loadTask.execute();
