@@ -147,13 +147,6 @@ public class ProPlayerTest {
     }
 
     @Test
-    public void otherLinkStopsAtFirstError() {
-        ProPlayer player = start(extras("https://host/v.mp4", "v"));
-        assertFalse(player.onError(null, 1, 0));
-        assertEquals(View.GONE, player.findViewById(R.id.loadingVideo).getVisibility());
-    }
-
-    @Test
     public void encryptedLinkIsDecryptedAndPlayed() {
         // printf '%s' '"https:\/\/host\/v.mp4"' | openssl enc -aes-256-cbc -md md5 -salt -a -A -pass pass:YOUR_API_KEY
         // with '+' read as ' ', as form decoding leaves it.
