@@ -64,12 +64,12 @@ public class JioSplashActivityJio extends BaseActivity {
     public static String screenshot1, screenshot2, screenshot3, screenshot4, screenshot5;
     public static String oneSignalAppId = "YOUR_ONESIGNAL_APP_ID";
     public static String deviceModel;
-    private static TextView topTextView, bottomTextView;
+    private TextView topTextView, bottomTextView;
     private static Animation slideAnimation;
 
     /**
      * Both animate methods share the single static slideAnimation field, so after onCreate it
-     * refers to the bottom animation and the top listener clears that one.
+     * refers to the bottom animation; each listener clears the animation it is given.
      */
     private static void animateTopIn(View view) {
         slideAnimation = AnimationUtils.loadAnimation(appContext, R.anim.holder_top_fast);
@@ -109,9 +109,9 @@ public class JioSplashActivityJio extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
-        // Stored statically so the static animate helpers can load resources; it points at this
-        // activity instance.
-        appContext = JioSplashActivityJio.this;
+        // Stored statically so the static animate helpers can load resources; it holds the
+        // application context, not this activity.
+        appContext = getApplicationContext();
         deviceModel = android.os.Build.MODEL;
         rippleBackground = (JioRippleBackground) findViewById(R.id.content);
         rippleBackground.startRippleAnimation();
@@ -178,6 +178,8 @@ public class JioSplashActivityJio extends BaseActivity {
                     while ((line = reader.readLine()) != null) {
                         builder.append(line);
                     }
+                    reader.close();
+                    urlConnection.disconnect();
                     String ab = builder.toString();
                     // toString() never returns null, so an empty body falls through to the
                     // JSONObject constructor and ends in the JSONException branch.
@@ -244,7 +246,9 @@ public class JioSplashActivityJio extends BaseActivity {
                 try {
                     // A stream that is not a decodable image leaves appIconBitmap null rather than
                     // throwing.
-                    JioSplashActivityJio.appIconBitmap = BitmapFactory.decodeStream(url.openConnection().getInputStream());
+                    InputStream iconStream = url.openConnection().getInputStream();
+                    JioSplashActivityJio.appIconBitmap = BitmapFactory.decodeStream(iconStream);
+                    iconStream.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                     return null;
@@ -319,7 +323,7 @@ public class JioSplashActivityJio extends BaseActivity {
 
         @Override
         public void onAnimationEnd(Animation animation) {
-            JioSplashActivityJio.slideAnimation.setAnimationListener(null);
+            animation.setAnimationListener(null);
             this.view.clearAnimation();
         }
 
@@ -349,7 +353,7 @@ public class JioSplashActivityJio extends BaseActivity {
 
         @Override
         public void onAnimationEnd(Animation animation) {
-            JioSplashActivityJio.slideAnimation.setAnimationListener(null);
+            animation.setAnimationListener(null);
             this.view.clearAnimation();
         }
 

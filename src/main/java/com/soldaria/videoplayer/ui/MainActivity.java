@@ -96,9 +96,8 @@ public class MainActivity extends BaseActivity {
 				vi.name = cursor.getString(columnIndex);
 				
 				columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Video.Media.SIZE);
-				// SIZE is read as text and parsed, so a non-numeric value throws
-				// NumberFormatException and ends the scan.
-				long s = Long.parseLong(cursor.getString(columnIndex));
+				// A null SIZE reads as 0.
+				long s = cursor.getLong(columnIndex);
 				vi.size = formatSize(s);										
 				
 				columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Video.Media.WIDTH);
@@ -115,6 +114,7 @@ public class MainActivity extends BaseActivity {
 		        count--;
 			}
 		}
+		cursor.close();
 	}
 	
 	/**

@@ -522,8 +522,8 @@ public class ProPlayer extends BaseActivity implements
 		if (extras != null)
 		{
 			// Extras are read first. An ACTION_VIEW data URI below overrides them.
-			videoUrl = extras.getString("url");
-			videoTitle = extras.getString("title");
+			videoUrl = extras.getString("url", "");
+			videoTitle = extras.getString("title", "");
 		}
 
 		Intent intent = getIntent();
@@ -535,9 +535,9 @@ public class ProPlayer extends BaseActivity implements
 			{
 				videoUrl = intent.getData().toString();
 				// The title comes from the "title" extra only for http or GoogleDrive URIs that
-				// carry extras. Otherwise it is the last path segment: ".../a%20b.mp4" gives
+				// carry one. Otherwise it is the last path segment: ".../a%20b.mp4" gives
 				// "a%20b.mp4", shown as "a b.mp4" after decoding.
-				if ((videoUrl.contains("http") || videoUrl.contains("GoogleDrive")) && intent.getExtras() != null)
+				if ((videoUrl.contains("http") || videoUrl.contains("GoogleDrive")) && intent.getStringExtra("title") != null)
 				{
 					videoTitle = intent.getStringExtra("title");
 				} else
@@ -555,6 +555,9 @@ public class ProPlayer extends BaseActivity implements
 		} catch (UnsupportedEncodingException e)
 		{
 			e.printStackTrace();
+		} catch (IllegalArgumentException e)
+		{
+			titleText.setText(videoTitle);
 		}
 		
 		// Encrypted Google Drive link: strip the prefix and decrypt the real URL
@@ -610,7 +613,7 @@ public class ProPlayer extends BaseActivity implements
 	@Override
 	public void onDestroy()
 	{
-
+		progressHandler.removeMessages(0);
 		super.onDestroy();
 	}
 

@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -92,6 +93,27 @@ public class ProPlayerTest {
         assertEquals(View.INVISIBLE, player.findViewById(R.id.playerControler).getVisibility());
         player.onTouch(video, MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
         assertEquals(View.VISIBLE, player.findViewById(R.id.playerControler).getVisibility());
+    }
+
+    @Test
+    public void closedPlayerStopsPollingProgress() {
+        ActivityController<ProPlayer> controller = Robolectric.buildActivity(ProPlayer.class, extras("/sdcard/b.mkv", "b")).setup();
+        ProPlayer player = controller.get();
+        player.onPrepared(null);
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.pause().stop().destroy();
+        ((VideoView) player.findViewById(R.id.videoView)).seekTo(65000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals("00:00", text(player, R.id.time_current));
+    }
+
+    @Test
+    public void titleShowsWhenMissingOrNotEscaped() {
+        Intent noTitle = new Intent(RuntimeEnvironment.getApplication(), ProPlayer.class).putExtra("url", "/sdcard/b.mkv");
+        assertEquals("", text(start(noTitle), R.id.txtTitle));
+        Intent linkNoTitle = new Intent(Intent.ACTION_VIEW, Uri.parse("https://host/v.mp4")).putExtra("from", "app");
+        assertEquals("v.mp4", text(start(linkNoTitle), R.id.txtTitle));
+        assertEquals("100% fun", text(start(extras("/sdcard/b.mkv", "100% fun")), R.id.txtTitle));
     }
 
     @Test

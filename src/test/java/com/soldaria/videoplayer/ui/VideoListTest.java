@@ -119,6 +119,13 @@ public class VideoListTest {
     }
 
     @Test
+    public void rowWithoutSizeShowsZero() {
+        Videos.rows.addRow(new Object[] {4, "/sdcard/c.mp4", "c.mp4", null, 0, 0});
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals("0", rowText(activity.findViewById(R.id.videoList), 0, R.id.videoSize));
+    }
+
+    @Test
     public void noVideosLeavesListEmpty() {
         Videos.rows = new MatrixCursor(Videos.rows.getColumnNames());
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
