@@ -84,10 +84,10 @@ public class JioSplashActivityJio extends BaseActivity {
     }
 
     /**
-     * Despite its name this only shows the offline dialog; confirming closes the splash, so the
-     * app exits without reaching the main screen.
+     * Shows the offline dialog; confirming closes the splash, so the app exits without reaching
+     * the main screen.
      */
-    public void setupImagePager() {
+    public void showNoNetworkDialog() {
         SweetAlertDialog pDialog = new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE);
         pDialog.setCanceledOnTouchOutside(false);
         pDialog.setTitleText("OOps!")
@@ -143,7 +143,7 @@ public class JioSplashActivityJio extends BaseActivity {
         if (configHelper.isNetworkConnected()) {
             new ConfigLoadTask().execute();
         } else {
-            setupImagePager();
+            showNoNetworkDialog();
         }
 
     }

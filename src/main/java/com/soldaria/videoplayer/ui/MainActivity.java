@@ -191,7 +191,7 @@ public class MainActivity extends BaseActivity {
 	/**
 	 * Opens the system Downloads screen.
 	 */
-	public void setupImagePager() {
+	public void openDownloads() {
     	Intent i = new Intent();
 		i.setAction(DownloadManager.ACTION_VIEW_DOWNLOADS);
 		startActivity(i);
@@ -241,7 +241,7 @@ public class MainActivity extends BaseActivity {
 		// The item is matched by its title, so this text must equal the one added in
 		// onCreateOptionsMenu.
 		if(item.getTitle().toString().equals("Download")){
-			setupImagePager();
+			openDownloads();
     	}
         return super.onOptionsItemSelected(item);
     }

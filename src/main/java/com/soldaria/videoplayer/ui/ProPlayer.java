@@ -264,7 +264,7 @@ public class ProPlayer extends BaseActivity implements
 			// ms at 25% gives 150,000.
 			seekBar.setSecondaryProgress((int) (dur * videoView.getBufferPercentage() / 100f));
 
-			setupImagePager();
+			updatePausePlay();
 			sendEmptyMessageDelayed(0, 500);
 		}
 	};
@@ -301,7 +301,7 @@ public class ProPlayer extends BaseActivity implements
 			{
 				videoView.start();
 			}
-			setupImagePager();
+			updatePausePlay();
 		}
 	}
 
@@ -461,7 +461,7 @@ public class ProPlayer extends BaseActivity implements
 		adContainer.setVisibility(View.VISIBLE);
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
-		setupImagePager();
+		updatePausePlay();
 		// A duration of 0 shows the controls without scheduling a hide and leaves any pending hide
 		// in place.
 		uiHandler.sendEmptyMessage(2);
@@ -473,7 +473,7 @@ public class ProPlayer extends BaseActivity implements
 		}
 	}
 
-	public void setupImagePager()
+	public void updatePausePlay()
 	{
 		if (pauseButton != null && videoView != null)
 		{
@@ -679,7 +679,7 @@ public class ProPlayer extends BaseActivity implements
 		progressHandler.sendEmptyMessage(0);
 		loadingBar.setVisibility(View.GONE);
 		onPlaybackReady();
-		setupImagePager();
+		updatePausePlay();
 		showControls(7 * 1000);
 	}
 
