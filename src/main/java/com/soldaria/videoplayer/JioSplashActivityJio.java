@@ -56,7 +56,7 @@ public class JioSplashActivityJio extends BaseActivity {
      */
     public static String appVersion  = "1.0";
     public static String jioAccountName = "Sample+Apps+Studio";
-    public static String updateUrl = "market://details?id=", proNumberId = "YOUR_PROJECT_NUMBER";
+    public static String updateUrl = "market://details?id=", projectNumber = "YOUR_PROJECT_NUMBER";
     public static String newAppFlag = "false";
     public static String appName, appIconUrl, appDescription, appLinkUrl;
     public static Bitmap appIconBitmap;
@@ -180,10 +180,10 @@ public class JioSplashActivityJio extends BaseActivity {
                     }
                     reader.close();
                     urlConnection.disconnect();
-                    String ab = builder.toString();
+                    String body = builder.toString();
                     // toString() never returns null, so an empty body falls through to the
                     // JSONObject constructor and ends in the JSONException branch.
-                    if (ab != null) {
+                    if (body != null) {
                         JSONObject json = new JSONObject(builder.toString());
 
                         // Fields are assigned in order, so a missing key throws JSONException
@@ -191,7 +191,7 @@ public class JioSplashActivityJio extends BaseActivity {
                         // defaults.
                         JioSplashActivityJio.appVersion = json.getString("Jio_App_Version");
                         JioSplashActivityJio.jioAccountName = json.getString("Jio_App_Accname");
-                        JioSplashActivityJio.proNumberId = json.getString("Jio_ProNumid");
+                        JioSplashActivityJio.projectNumber = json.getString("Jio_ProNumid");
                         JioSplashActivityJio.oneSignalAppId = json.getString("Jio_OSAppid");
                         JioSplashActivityJio.updateUrl = json.getString("Jio_UpdateApp_Url");
                         JioSplashActivityJio.newAppFlag = json.getString("Jio_NewApp");
@@ -215,8 +215,8 @@ public class JioSplashActivityJio extends BaseActivity {
                         AdConfig.facebookBannerId = json.getString("Jio_FBBannerid");
                         AdConfig.facebookInterstitialId = json.getString("Jio_FBFullid");
                         AdConfig.facebookNativeId = json.getString("Jio_FbNativeid");
-                        AdConfig.altAppIdOne = json.getString("Jio_StartApp_Devid");
-                        AdConfig.altAppIdTwo = json.getString("Jio_StartApp_Appid");
+                        AdConfig.startAppDevId = json.getString("Jio_StartApp_Devid");
+                        AdConfig.startAppAppId = json.getString("Jio_StartApp_Appid");
                         AdConfig.adInterval = json.getInt("Jio_ads_count");
                         AdConfig.adsEnabled = json.getBoolean("Jio_ads_enable");
                         AdConfig.rotateAds = json.getBoolean("Jio_ads_visaversa");
@@ -275,7 +275,7 @@ public class JioSplashActivityJio extends BaseActivity {
             // method, including the OneSignal setup below, has finished.
             handler.postDelayed(new LaunchMainRunnable(), 0);
             //Initialize OneSignal
-            OneSignal.init(JioSplashActivityJio.this.getApplicationContext(),proNumberId,oneSignalAppId);
+            OneSignal.init(JioSplashActivityJio.this.getApplicationContext(),projectNumber,oneSignalAppId);
             // Payload pairs the app name with the package name and records the config URL.
             JSONObject jsonObject = new JSONObject();
 

@@ -129,7 +129,7 @@ public class StartTest {
         assertEquals("https://config.example/JsonFile/ss5.png", JioSplashActivityJio.screenshot5);
         assertNotNull(JioSplashActivityJio.appIconBitmap);
         assertEquals("ca-app-pub-0000000000000000/2000000000", AdConfig.admobBannerId);
-        assertEquals("200000000", AdConfig.altAppIdTwo);
+        assertEquals("200000000", AdConfig.startAppAppId);
         assertEquals(4, AdConfig.adInterval);
         assertTrue(AdConfig.adsEnabled && AdConfig.rotateAds);
 

@@ -16,8 +16,8 @@ public class AdConfig {
     public static String facebookBannerId = "YOUR_FACEBOOK_BANNER_ID";
     public static String facebookInterstitialId = "YOUR_FACEBOOK_INTERSTITIAL_ID";
     public static String facebookNativeId = "YOUR_FACEBOOK_NATIVE_ID";
-    public static String altAppIdOne = "YOUR_ALT_APP_ID_ONE";
-    public static String altAppIdTwo = "YOUR_ALT_APP_ID_TWO";
+    public static String startAppDevId = "YOUR_STARTAPP_DEV_ID";
+    public static String startAppAppId = "YOUR_STARTAPP_APP_ID";
     /** An interstitial is shown on every adInterval-th call of AdManager.rotateAds. */
     public static int adInterval = 3;
     public static boolean adsEnabled = true;

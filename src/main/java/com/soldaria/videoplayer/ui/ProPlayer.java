@@ -66,7 +66,7 @@ public class ProPlayer extends BaseActivity implements
 	private LinearLayout controllerLayout;
 	private RelativeLayout actionBar;
 	private ImageButton backButton;
-	private ImageButton customButton;
+	private ImageButton shareButton;
 	private ImageButton downloadButton;
 	private ImageButton pauseButton;
 	private ImageButton rewindButton;
@@ -364,11 +364,11 @@ public class ProPlayer extends BaseActivity implements
 			backButton.setOnClickListener(backListener);
 		}
 
-		customButton = (ImageButton) findViewById(R.id.bntCustoms);
-		if (customButton != null)
+		shareButton = (ImageButton) findViewById(R.id.bntCustoms);
+		if (shareButton != null)
 		{
-			customButton.requestFocus();
-			customButton.setOnClickListener(shareListener);
+			shareButton.requestFocus();
+			shareButton.setOnClickListener(shareListener);
 		}
 
 		downloadButton = (ImageButton) findViewById(R.id.bntDownloading);
@@ -623,8 +623,8 @@ public class ProPlayer extends BaseActivity implements
 		// The count is decremented before the test. A Drive link starting at 2 gets one more
 		// resolve (2→1), and the next error stops (1→0). Returning true marks the error as handled
 		// by VideoView. Returning false lets VideoView report it.
-		boolean error = --retryCount > 0;
-		if (error)
+		boolean retrying = --retryCount > 0;
+		if (retrying)
 		{
 			new ResolveDriveTask(ProPlayer.this, driveUrl).execute();
 
@@ -632,7 +632,7 @@ public class ProPlayer extends BaseActivity implements
 		{
 			loadingBar.setVisibility(View.GONE);
 		}
-		return error;
+		return retrying;
 	}
 
 	@Override
