@@ -62,7 +62,7 @@ public class VPlayerApplication extends Application {
         apiKey = "YOUR_API_KEY";
         signingSecret = "YOUR_SIGNING_SECRET";
         initImageLoader(getApplicationContext());
-        analytics = GoogleAnalytics.getInstance((Context) this);
+        analytics = GoogleAnalytics.getInstance(this);
         tracker = analytics.newTracker("YOUR_TRACKING_ID");
         tracker.enableExceptionReporting(true);
         tracker.enableAdvertisingIdCollection(true);

@@ -220,7 +220,7 @@ public class MainActivity extends BaseActivity {
     public boolean onCreateOptionsMenu(Menu menu) {
         MenuItem item = menu.add("Download");
         item.setIcon(R.drawable.download);
-        MenuItemCompat.setShowAsAction(item,5);
+        MenuItemCompat.setShowAsAction(item, MenuItem.SHOW_AS_ACTION_IF_ROOM | MenuItem.SHOW_AS_ACTION_WITH_TEXT);
         
         return true;
     }	

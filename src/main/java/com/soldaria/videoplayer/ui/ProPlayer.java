@@ -343,11 +343,7 @@ public class ProPlayer extends BaseActivity implements
 		seekBar = (SeekBar) findViewById(R.id.mediacontroller_progress);
 		if (seekBar != null)
 		{
-			if (seekBar instanceof SeekBar)
-			{
-				SeekBar seeker = (SeekBar) seekBar;
-				seeker.setOnSeekBarChangeListener(seekListener);
-			}
+			seekBar.setOnSeekBarChangeListener(seekListener);
 		}
 
 		durationText = (TextView) findViewById(R.id.time);
